@@ -1,0 +1,4 @@
+package com.zaltafen.pmx_client.activities;
+
+public class ReviewActivity extends BaseDialogActivity {
+}

@@ -1,0 +1,6 @@
+package com.zaltafen.pmx_client.enums.promotion;
+
+public enum PromotionType
+{
+	NOT_AVAILABLE
+}

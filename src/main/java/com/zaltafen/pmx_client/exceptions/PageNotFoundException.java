@@ -1,0 +1,10 @@
+package com.zaltafen.pmx_client.exceptions;
+
+public class PageNotFoundException
+	extends Exception
+{
+	public PageNotFoundException(final String message)
+	{
+		super(message);
+	}
+}

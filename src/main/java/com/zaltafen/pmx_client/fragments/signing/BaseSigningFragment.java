@@ -1,0 +1,104 @@
+package com.zaltafen.pmx_client.fragments.signing;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.zaltafen.pmx_client.R;
+import com.zaltafen.pmx_client.fragments.base.BaseFragment;
+import com.zaltafen.pmx_client.utils.PreferencesHelper;
+import com.zaltafen.pmx_client.utils.ProgressDialogHelper;
+import com.zaltafen.pmx_client.utils.Toaster;
+import com.zaltafen.server.communication.ServerRequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An email and password form that signs the user in with the server's answer.
+ */
+public abstract class BaseSigningFragment extends BaseFragment implements ServerRequestListener {
+
+    private static final String LOG_TAG = BaseSigningFragment.class.getSimpleName();
+
+    private final int mLayoutResId;
+
+    protected EditText mEmail;
+    protected EditText mPassword;
+
+    public BaseSigningFragment(int layoutResId) {
+        mLayoutResId = layoutResId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(mLayoutResId, container, false);
+        initViews(root);
+        return root;
+    }
+
+    protected void initViews(View root) {
+        initEmailInput(root);
+        mPassword = (EditText) root.findViewById(R.id.signing_password);
+    }
+
+    protected void initEmailInput(View root) {
+        mEmail = (EditText) root.findViewById(R.id.signing_email);
+    }
+
+    protected String getString(EditText editText) {
+        return editText.getText().toString().trim();
+    }
+
+    /**
+     * Toasts what is wrong with the input, if anything.
+     */
+    protected boolean isInputValid() {
+        if (!Patterns.EMAIL_ADDRESS.matcher(getString(mEmail)).matches()) {
+            toastLong(R.string.toast_invalid_email);
+            return false;
+        }
+        if (mPassword.length() == 0) {
+            toastLong(R.string.toast_invalid_password);
+            return false;
+        }
+        return true;
+    }
+
+    protected void toastLong(int messageResId) {
+        Toaster.toastLong(messageResId);
+    }
+
+    protected void toastLong(String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onRequestSucceeded(String response) {
+        try {
+            PreferencesHelper.setLoggedInUser(getString(mEmail), new JSONObject(response).getLong("session_id"));
+        } catch (JSONException exception) {
+            Log.e(LOG_TAG, ":: onRequestSucceeded ::", exception);
+            onRequestFailed();
+            return;
+        }
+        ProgressDialogHelper.dismiss();
+        showSuccessToast();
+        getActivity().finish();
+    }
+
+    @Override
+    public void onRequestFailed() {
+        ProgressDialogHelper.dismiss();
+        showFailToast();
+    }
+
+    protected abstract void showSuccessToast();
+
+    protected abstract void showFailToast();
+}

@@ -1,0 +1,17 @@
+package com.zaltafen.pmx_client.utils;
+
+import android.content.Context;
+
+import com.zaltafen.pmx_client.PmxApplication;
+
+/**
+ * Reads the settings of the app's brand from its bool resources.
+ */
+public class Branding
+{
+	public static boolean getBoolean(final String name)
+	{
+		final Context context = PmxApplication.getContext();
+		return context.getResources().getBoolean(context.getResources().getIdentifier(name, "bool", context.getPackageName()));
+	}
+}

@@ -1,0 +1,27 @@
+package com.zaltafen.pmx_client.utils;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands the app's analytics events to Flurry.
+ */
+public class FlurryHelper
+{
+	private static final String EVENT_PROMOTION_TAPPED = "tap_promotion";
+	private static final String PARAMETER_VALUE = "value";
+
+	public static void logEvent(final String event, final String value)
+	{
+		final Map<String, String> parameters = new HashMap<>();
+		parameters.put(PARAMETER_VALUE, value);
+		FlurryAgent.logEvent(event, parameters);
+	}
+
+	public static void logPromotionTappedEvent(final long elementId)
+	{
+		logEvent(EVENT_PROMOTION_TAPPED, String.valueOf(elementId));
+	}
+}

@@ -1,0 +1,25 @@
+package com.zaltafen.server.communication;
+
+import com.zaltafen.pmx_client.PmxApplication;
+import com.zaltafen.pmx_client.R;
+
+public class ServerUrlHolder
+{
+	/**
+	 * @return The server's URL from the setting R.string.server_base_url, ending in a slash.
+	 */
+	public static String getBaseServerUrl()
+	{
+		return PmxApplication.getContext().getString(R.string.server_base_url);
+	}
+
+	public static String getLoginUrl()
+	{
+		return getBaseServerUrl() + "login";
+	}
+
+	public static String getRegisterUrl()
+	{
+		return getBaseServerUrl() + "register";
+	}
+}
