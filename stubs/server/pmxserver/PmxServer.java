@@ -1,8 +1,7 @@
 /*
- * Stand-in for the pmx server's sign-in service, for runs and tests on this machine: accounts are kept in
- * memory and it listens on loopback only. POST /register adds the account of the User JSON (409 when the
- * email is taken), POST /login checks it (401 when unknown or wrong); both answer {"session_id": n}.
- * Any GET answers 200 and is counted by its path, so that tracking requests can be seen to arrive.
+ * Stand-in for the pmx server's sign-in service, on loopback, accounts in memory. POST /register adds
+ * the User JSON's account (409 if taken), POST /login checks it (401); both answer {"session_id": n}.
+ * Any GET answers 200 and is counted by path, so tracking requests can be seen to arrive.
  * Run: java stubs/server/pmxserver/PmxServer.java [port] [email:password ...]
  */
 package pmxserver;
@@ -78,23 +77,13 @@ public class PmxServer
 		final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		final String email = readJsonString(body, "email");
 		final String password = readJsonString(body, "password");
-		if(email == null || password == null)
+		final boolean isRegister = "/register".equals(path);
+		if(email == null || password == null || !isRegister && !"/login".equals(path))
 			answer(exchange, 400, "{}");
-		else if("/register".equals(path))
-			answerSession(exchange, addAccount(email, password), 409);
-		else if("/login".equals(path))
-			answerSession(exchange, password.equals(mPasswords.get(email)), 401);
-		else
-			answer(exchange, 404, "{}");
-	}
-
-	private void answerSession(final HttpExchange exchange, final boolean isAccepted, final int refusal)
-		throws IOException
-	{
-		if(isAccepted)
+		else if(isRegister ? addAccount(email, password) : password.equals(mPasswords.get(email)))
 			answer(exchange, 200, "{\"session_id\": " + mLastSessionId.incrementAndGet() + "}");
 		else
-			answer(exchange, refusal, "{}");
+			answer(exchange, isRegister ? 409 : 401, "{}");
 	}
 
 	private static String readJsonString(final String json, final String key)

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flurry analytics SDK, which no package registry serves. It is compiled with the app
- * and writes each event and its parameters to the log instead of sending them to the analytics service.
+ * Stand-in for the Flurry analytics SDK, which no registry serves: compiled with the app, it writes
+ * each event and its parameters to the log instead of sending them.
  */
 package com.flurry.android;
 

@@ -3,9 +3,6 @@ package com.zaltafen.pmx_client;
 import android.app.Application;
 import android.content.Context;
 
-/**
- * Keeps the application context for the static helpers.
- */
 public class PmxApplication extends Application {
 
     private static Context sContext;

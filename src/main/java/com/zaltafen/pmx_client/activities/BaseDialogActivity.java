@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 import com.zaltafen.pmx_client.R;
 
-/**
- * A dialog with a header that shows the title and icon given in its intent's extras.
- */
 public abstract class BaseDialogActivity extends FragmentActivity {
 
     public static final String EXTRA_HEADER_TITLE = "dialog_header_title";

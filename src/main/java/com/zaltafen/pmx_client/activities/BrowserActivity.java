@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/**
- * The in-app browser: shows the URL of its intent's data.
- */
 public class BrowserActivity extends Activity {
 
     @Override

@@ -11,9 +11,6 @@ import com.zaltafen.pmx_client.utils.Branding;
 import com.zaltafen.pmx_client.utils.EventBusProvider;
 import com.zaltafen.pmx_client.utils.ottoevents.ShowRegisterFragmentEvent;
 
-/**
- * The login dialog; it swaps in the registration form when the login form asks for it.
- */
 public class LoginActivity extends BaseDialogActivity {
 
     @Override

@@ -18,9 +18,6 @@ import com.zaltafen.pmx_client.utils.ottoevents.OpenCoverEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The kiosk: the promotions of the database in a circular pager.
- */
 public class MainActivity extends FragmentActivity {
 
     private ViewPager mViewPager;
@@ -52,9 +49,7 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
-    /**
-     * The first and the last page copy the last and the first item: from them, jump to the real page.
-     */
+    // Pages 0 and count - 1 copy the last and the first item
     private void leaveFakePage() {
         int itemCount = mAdapter.getCountWithoutFakePages();
         int page = mViewPager.getCurrentItem();

@@ -18,9 +18,6 @@ import com.zaltafen.pmx_client.models.promotion.PromotionElement;
 
 import java.sql.SQLException;
 
-/**
- * The app's one database, with a table per model.
- */
 public class DatabaseAdapter
 	extends OrmLiteSqliteOpenHelper
 {
@@ -49,7 +46,7 @@ public class DatabaseAdapter
 		try
 		{
 			for(final Class<?> table : TABLES)
-				TableUtils.createTable(connectionSource, table);
+				TableUtils.createTableIfNotExists(connectionSource, table);
 		}
 		catch(final SQLException e)
 		{
@@ -57,19 +54,11 @@ public class DatabaseAdapter
 		}
 	}
 
+	// Adds the tables that are new
 	@Override
 	public void onUpgrade(final SQLiteDatabase database, final ConnectionSource connectionSource, final int oldVersion,
 		final int newVersion)
 	{
-		try
-		{
-			for(final Class<?> table : TABLES)
-				TableUtils.dropTable(connectionSource, table, true);
-		}
-		catch(final SQLException e)
-		{
-			throw new IllegalStateException(e);
-		}
 		onCreate(database, connectionSource);
 	}
 

@@ -43,9 +43,6 @@ public class DatabaseHelper
 		return getAdapter().getBookmarksDao().queryForFieldValues(fieldValues);
 	}
 
-	/**
-	 * @return The image widgets of the edition whose file exists on disk.
-	 */
 	public static List<Widget> getImageWidgetsOnDiskOfEdition(final long editionId)
 	{
 		final List<Widget> widgetsOnDisk = new ArrayList<>();
@@ -76,7 +73,7 @@ public class DatabaseHelper
 		{
 			for(final Widget widget : getWidgetsOfPage(page.mId))
 			{
-				if(widget.isImage())
+				if(Widget.TYPE_IMAGE.equals(widget.mType))
 					imageWidgets.add(widget);
 			}
 		}
@@ -88,9 +85,6 @@ public class DatabaseHelper
 		return getAdapter().getWidgetsDao().queryForEq(Widget.COLUMN_PAGE_ID, pageId);
 	}
 
-	/**
-	 * @return The pages of the edition by their index.
-	 */
 	public static List<Page> getPagesOfEdition(final long editionId)
 	{
 		try
@@ -109,18 +103,20 @@ public class DatabaseHelper
 		return getAdapter().getBookmarksDao().queryForEq(Bookmark.COLUMN_EDITION_ID, editionId);
 	}
 
-	/**
-	 * @return The stored index, or <code>defaultPageIndex</code> while none is stored.
-	 */
+	private static Edition findEdition(final long editionId)
+	{
+		return getAdapter().getEditionsDao().queryForId((int) editionId);
+	}
+
 	public static int getLastSelectedPageIndex(final long editionId, final int defaultPageIndex)
 	{
-		final Edition edition = getAdapter().getEditionsDao().queryForId((int) editionId);
+		final Edition edition = findEdition(editionId);
 		return edition == null || edition.mLastSelectedPageIndex == null ? defaultPageIndex : edition.mLastSelectedPageIndex;
 	}
 
 	public static void setLastSelectedPageIndex(final long editionId, final int pageIndex)
 	{
-		Edition edition = getAdapter().getEditionsDao().queryForId((int) editionId);
+		Edition edition = findEdition(editionId);
 		if(edition == null)
 		{
 			edition = new Edition();
@@ -163,15 +159,12 @@ public class DatabaseHelper
 	public static Edition getEdition(final long editionId)
 		throws EditionNotFoundException
 	{
-		final Edition edition = getAdapter().getEditionsDao().queryForId((int) editionId);
+		final Edition edition = findEdition(editionId);
 		if(edition == null)
 			throw new EditionNotFoundException("No edition with id " + editionId);
 		return edition;
 	}
 
-	/**
-	 * @return The cover of the edition.
-	 */
 	public static Cover getCover(final long editionId)
 		throws CoverNotFoundException
 	{

@@ -4,9 +4,6 @@ import android.os.AsyncTask;
 
 import com.zaltafen.pmx_client.listener.AutomatikInvokerTaskListener;
 
-/**
- * Runs its work in the background and hands the result to its listener, if any, on the main thread.
- */
 public abstract class AutomaticInvokerTask<T>
 	extends AsyncTask<Void, Void, T>
 {

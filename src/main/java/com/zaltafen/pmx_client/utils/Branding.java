@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.zaltafen.pmx_client.PmxApplication;
 
-/**
- * Reads the settings of the app's brand from its bool resources.
- */
 public class Branding
 {
 	public static boolean getBoolean(final String name)

@@ -5,9 +5,6 @@ import com.flurry.android.FlurryAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Hands the app's analytics events to Flurry.
- */
 public class FlurryHelper
 {
 	private static final String EVENT_PROMOTION_TAPPED = "tap_promotion";

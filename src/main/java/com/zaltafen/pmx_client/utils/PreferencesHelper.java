@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import com.zaltafen.pmx_client.PmxApplication;
 
-/**
- * Keeps the logged-in user.
- */
 public class PreferencesHelper
 {
 	private static final String PREFERENCES_NAME = "pmx_client";
@@ -29,9 +26,6 @@ public class PreferencesHelper
 		return getPreferences().contains(KEY_SESSION_ID);
 	}
 
-	/**
-	 * @return The session id of the logged-in user, 0 while nobody is logged in.
-	 */
 	public static long getSessionId()
 	{
 		return getPreferences().getLong(KEY_SESSION_ID, 0);

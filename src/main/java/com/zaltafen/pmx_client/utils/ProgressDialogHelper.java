@@ -3,16 +3,12 @@ package com.zaltafen.pmx_client.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/**
- * Shows one progress dialog at a time.
- */
 public class ProgressDialogHelper
 {
 	private static ProgressDialog sProgressDialog;
 
 	public static void show(final Context context, final boolean cancelable)
 	{
-		dismiss();
 		sProgressDialog = ProgressDialog.show(context, null, null, true, cancelable);
 	}
 

@@ -14,9 +14,6 @@ public class Utils
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	/**
-	 * @return <code>true</code> if both are <code>null</code> or equal.
-	 */
 	public static boolean equals(final Object first, final Object second)
 	{
 		return first == null ? second == null : first.equals(second);

@@ -1,18 +1,16 @@
 package com.zaltafen.server.communication;
 
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
+import com.zaltafen.pmx_client.listener.AutomatikInvokerTaskListener;
+import com.zaltafen.pmx_client.task.AutomaticInvokerTask;
+import com.zaltafen.pmx_client.utils.Utils;
 import com.zaltafen.server.communication.tools.ETagCache;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Sends requests to the server in the background and hands the answers to their listeners on the main thread.
@@ -32,10 +30,6 @@ public class ServerHelper
 		sendRequest("POST", ServerUrlHolder.getRegisterUrl(), json, listener);
 	}
 
-	/**
-	 * @param listener
-	 * 		May be <code>null</code> if nobody waits for the answer.
-	 */
 	public static void sendSimpleGetRequest(final String url, final ServerRequestListener listener)
 	{
 		sendRequest("GET", url, null, listener);
@@ -44,21 +38,30 @@ public class ServerHelper
 	private static void sendRequest(final String method, final String url, final String body,
 		final ServerRequestListener listener)
 	{
-		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
+		Utils.executeBackgroundTask(new AutomaticInvokerTask<String>(new AutomatikInvokerTaskListener<String>()
 		{
 			@Override
-			public void run()
+			public void onTaskFinished(final String response)
 			{
-				String response = null;
+				if(listener != null && response == null)
+					listener.onRequestFailed();
+				else if(listener != null)
+					listener.onRequestSucceeded(response);
+			}
+		})
+		{
+			@Override
+			protected String doInBackground(final Void... params)
+			{
 				try
 				{
-					response = request(method, url, body);
+					return request(method, url, body);
 				}
 				catch(final IOException e)
 				{
 					Log.e(LOG_TAG, ":: sendRequest :: " + url, e);
+					return null;
 				}
-				handOver(response, listener);
 			}
 		});
 	}
@@ -77,54 +80,20 @@ public class ServerHelper
 			if(eTag != null)
 				connection.setRequestProperty("If-None-Match", eTag);
 			if(body != null)
-				writeBody(connection, body);
+			{
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/json; charset=" + CHARSET);
+				connection.getOutputStream().write(body.getBytes(CHARSET));
+			}
 			if(connection.getResponseCode() / 100 != 2)
 				return null;
 			ETagCache.putETag(url, connection.getHeaderField("ETag"));
-			return read(connection.getInputStream());
+			final Scanner scanner = new Scanner(connection.getInputStream(), CHARSET).useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
 		}
 		finally
 		{
 			connection.disconnect();
 		}
-	}
-
-	private static void writeBody(final HttpURLConnection connection, final String body)
-		throws IOException
-	{
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json; charset=" + CHARSET);
-		try(OutputStream out = connection.getOutputStream())
-		{
-			out.write(body.getBytes(CHARSET));
-		}
-	}
-
-	private static String read(final InputStream in)
-		throws IOException
-	{
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final byte[] buffer = new byte[4096];
-		for(int count = in.read(buffer); count != -1; count = in.read(buffer))
-			out.write(buffer, 0, count);
-		in.close();
-		return out.toString(CHARSET);
-	}
-
-	private static void handOver(final String response, final ServerRequestListener listener)
-	{
-		if(listener == null)
-			return;
-		new Handler(Looper.getMainLooper()).post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if(response == null)
-					listener.onRequestFailed();
-				else
-					listener.onRequestSucceeded(response);
-			}
-		});
 	}
 }

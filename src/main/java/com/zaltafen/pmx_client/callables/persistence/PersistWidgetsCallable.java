@@ -7,9 +7,6 @@ import com.zaltafen.pmx_client.models.edition.Widget;
 
 import java.util.List;
 
-/**
- * Stores the widgets of one page and deletes the page's stored widgets that are no longer in the list.
- */
 public class PersistWidgetsCallable
 	extends BasePersistDataCallable<Widget>
 {

@@ -6,9 +6,6 @@ import android.support.v4.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
 
-    /**
-     * The activity the fragment is attached to.
-     */
     protected Context mContext;
 
     @Override

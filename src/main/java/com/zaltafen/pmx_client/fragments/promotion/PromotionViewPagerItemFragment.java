@@ -7,9 +7,6 @@ import android.widget.TextView;
 import com.zaltafen.pmx_client.R;
 import com.zaltafen.pmx_client.models.promotion.PromotionElement;
 
-/**
- * A promotion page that shows the element's title.
- */
 public class PromotionViewPagerItemFragment extends BasePromotionViewPagerItemFragment {
 
     private static final String BUNDLE_KEY_TITLE = "bundle_key_title";

@@ -1,7 +1,6 @@
 package com.zaltafen.pmx_client.fragments.signing;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +18,7 @@ import com.zaltafen.server.communication.ServerRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * An email and password form that signs the user in with the server's answer.
- */
 public abstract class BaseSigningFragment extends BaseFragment implements ServerRequestListener {
-
-    private static final String LOG_TAG = BaseSigningFragment.class.getSimpleName();
 
     private final int mLayoutResId;
 
@@ -55,9 +49,6 @@ public abstract class BaseSigningFragment extends BaseFragment implements Server
         return editText.getText().toString().trim();
     }
 
-    /**
-     * Toasts what is wrong with the input, if anything.
-     */
     protected boolean isInputValid() {
         if (!Patterns.EMAIL_ADDRESS.matcher(getString(mEmail)).matches()) {
             toastLong(R.string.toast_invalid_email);
@@ -82,14 +73,12 @@ public abstract class BaseSigningFragment extends BaseFragment implements Server
     public void onRequestSucceeded(String response) {
         try {
             PreferencesHelper.setLoggedInUser(getString(mEmail), new JSONObject(response).getLong("session_id"));
+            ProgressDialogHelper.dismiss();
+            showSuccessToast();
+            getActivity().finish();
         } catch (JSONException exception) {
-            Log.e(LOG_TAG, ":: onRequestSucceeded ::", exception);
             onRequestFailed();
-            return;
         }
-        ProgressDialogHelper.dismiss();
-        showSuccessToast();
-        getActivity().finish();
     }
 
     @Override

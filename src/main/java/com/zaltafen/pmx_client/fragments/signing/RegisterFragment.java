@@ -10,9 +10,6 @@ import com.zaltafen.server.communication.ServerHelper;
 
 import org.json.JSONException;
 
-/**
- * Registration form, shown in place of the login form.
- */
 public class RegisterFragment extends BaseSigningFragment {
 
     public RegisterFragment() {

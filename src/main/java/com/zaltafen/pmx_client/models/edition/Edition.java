@@ -8,9 +8,7 @@ import com.zaltafen.pmx_client.models.AbstractDataObject;
 public class Edition
 	extends AbstractDataObject
 {
-	/**
-	 * <code>null</code> until a page of this edition was selected.
-	 */
+	// null until a page was selected
 	@DatabaseField
 	public Integer mLastSelectedPageIndex;
 }

@@ -27,9 +27,6 @@ public class Page
 	@DatabaseField
 	public String mImageUrl;
 
-	/**
-	 * The widgets that came with the page's JSON; they are stored in a table of their own.
-	 */
 	public List<Widget> mWidgets;
 
 	public void setEditionId(final long editionId)

@@ -28,14 +28,6 @@ public class Widget
 	@DatabaseField
 	public String mUrl;
 
-	public boolean isImage()
-	{
-		return TYPE_IMAGE.equals(mType);
-	}
-
-	/**
-	 * Deletes the widget's file, which lies in the folder of its page's edition.
-	 */
 	@Override
 	public void deleteResources()
 		throws FileNameExtractionException, PageNotFoundException

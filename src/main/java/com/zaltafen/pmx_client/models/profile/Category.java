@@ -11,9 +11,6 @@ public class Category
 	@DatabaseField
 	public String mName;
 
-	/**
-	 * <code>true</code> once the covers of this category were stored for the first time.
-	 */
 	@DatabaseField
 	public boolean mAreCoversInitialized;
 }

@@ -31,9 +31,6 @@ public class Cover
 	@DatabaseField
 	public boolean mIsNew;
 
-	/**
-	 * The session id of the user that was logged in when the cover was stored.
-	 */
 	@DatabaseField
 	public long mSessionId;
 

@@ -31,15 +31,9 @@ public class PromotionElement
 	@DatabaseField
 	public String mTrackingUrl;
 
-	/**
-	 * The name of a {@link PromotionAction}, in any case.
-	 */
 	@DatabaseField
 	public String mAction;
 
-	/**
-	 * The name of a {@link PromotionType}, in any case.
-	 */
 	@DatabaseField
 	public String mType;
 
@@ -53,9 +47,6 @@ public class PromotionElement
 		return toEnum(PromotionType.class, mType, PromotionType.NOT_AVAILABLE);
 	}
 
-	/**
-	 * @return The cover that carries this element.
-	 */
 	public Cover getDestinationCover()
 		throws CoverNotFoundException
 	{

@@ -14,19 +14,11 @@ public class FileHelper
 		return new File(path).exists();
 	}
 
-	/**
-	 * @return The folder of the edition's files.
-	 */
 	public static String getPathToEdition(final long editionId)
 	{
 		return new File(new File(PmxApplication.getContext().getFilesDir(), EDITIONS_FOLDER), String.valueOf(editionId)).getPath();
 	}
 
-	/**
-	 * @return The path of the file that was downloaded from <code>url</code> into the edition's folder.
-	 * @throws FileNameExtractionException
-	 * 		If the URL doesn't end in a file name.
-	 */
 	public static String getPathToResource(final long editionId, final String url)
 		throws FileNameExtractionException
 	{

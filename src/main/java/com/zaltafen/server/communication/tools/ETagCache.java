@@ -3,9 +3,6 @@ package com.zaltafen.server.communication.tools;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The ETags that the server gave, by URL.
- */
 public class ETagCache
 {
 	private static final Map<String, String> sETags = new ConcurrentHashMap<>();
