@@ -46,7 +46,7 @@ public class PmxServer
 			final int colon = args[i].indexOf(':');
 			server.addAccount(args[i].substring(0, colon), args[i].substring(colon + 1));
 		}
-		System.out.println("pmx server stand-in on " + server.mServer.getAddress());
+		System.out.println("listening on " + server.mServer.getAddress());
 	}
 
 	public boolean addAccount(final String email, final String password)

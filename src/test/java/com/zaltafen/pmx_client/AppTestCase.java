@@ -21,7 +21,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** Gives each test a new database and event bus, and waits for background work. */
+/** A new database and event bus for each test, and waits for background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase
 {
@@ -47,7 +47,7 @@ public abstract class AppTestCase
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Runs an AsyncDatabaseHelper call and gives what its listener receives. */
+	/** What an AsyncDatabaseHelper call hands its listener. */
 	@SuppressWarnings("unchecked")
 	protected static <T> T await(final Consumer<AutomatikInvokerTaskListener<T>> call)
 	{

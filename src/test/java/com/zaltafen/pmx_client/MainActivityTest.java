@@ -63,7 +63,7 @@ public class MainActivityTest
 		return !views.isEmpty();
 	}
 
-	/** Starts MainActivity with the element as its one page and taps it. */
+	/** Taps the element as MainActivity's one page. */
 	private static MainActivity tap(final PromotionElement element)
 	{
 		DatabaseAdapter.getInstance().getPromotionElementsDao().update(element);
@@ -111,6 +111,8 @@ public class MainActivityTest
 			pager.computeScroll(); // settles
 			assertEquals(jump[1], pager.getCurrentItem());
 		}
+		adapter.setItems(Arrays.asList(storeElement(9, null, null)));
+		assertTrue(shows(pager, "Promotion 9"));
 	}
 
 	@Test

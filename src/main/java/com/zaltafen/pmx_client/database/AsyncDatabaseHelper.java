@@ -245,7 +245,7 @@ public class AsyncDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					Log.e(LOG_TAG, ":: getEdition ::" + e.getMessage());
+					Log.e(LOG_TAG, ":: deleteAllBookmarks ::" + e.getMessage());
 				}
 				return null;
 			}

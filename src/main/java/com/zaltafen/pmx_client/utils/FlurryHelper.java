@@ -2,8 +2,7 @@ package com.zaltafen.pmx_client.utils;
 
 import com.flurry.android.FlurryAgent;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 public class FlurryHelper
 {
@@ -12,9 +11,7 @@ public class FlurryHelper
 
 	public static void logEvent(final String event, final String value)
 	{
-		final Map<String, String> parameters = new HashMap<>();
-		parameters.put(PARAMETER_VALUE, value);
-		FlurryAgent.logEvent(event, parameters);
+		FlurryAgent.logEvent(event, Collections.singletonMap(PARAMETER_VALUE, value));
 	}
 
 	public static void logPromotionTappedEvent(final long elementId)

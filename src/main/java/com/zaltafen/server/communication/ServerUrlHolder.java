@@ -6,7 +6,7 @@ import com.zaltafen.pmx_client.R;
 public class ServerUrlHolder
 {
 	/**
-	 * @return The server's URL from the setting R.string.server_base_url, ending in a slash.
+	 * @return The setting R.string.server_base_url, ending in a slash.
 	 */
 	public static String getBaseServerUrl()
 	{

@@ -8,7 +8,6 @@ import com.zaltafen.pmx_client.models.AbstractDataObject;
 public class Edition
 	extends AbstractDataObject
 {
-	// null until a page was selected
 	@DatabaseField
 	public Integer mLastSelectedPageIndex;
 }
