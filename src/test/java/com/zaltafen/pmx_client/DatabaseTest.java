@@ -165,6 +165,7 @@ public class DatabaseTest
 		assertEquals("[2, 3, 4, 5, 6]", storedCoverIds());
 		assertTrue(DatabaseHelper.getBookmarksOfEdition(1).isEmpty());
 		new PersistCoversCallable(new ArrayList<Cover>()).call();
+		new PersistCoversCallable(new ArrayList<>(), DatabaseHelper.getCategory(5)).call();
 		assertEquals("[2, 3, 4, 5]", storedCoverIds());
 		assertThrows(IllegalArgumentException.class, () -> new PersistCoversCallable(null).call());
 		assertEquals("[2, 3, 4, 5]", storedCoverIds());

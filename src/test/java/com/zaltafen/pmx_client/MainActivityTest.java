@@ -63,7 +63,6 @@ public class MainActivityTest
 		return !views.isEmpty();
 	}
 
-	/** Taps the element as MainActivity's one page. */
 	private static MainActivity tap(final PromotionElement element)
 	{
 		DatabaseAdapter.getInstance().getPromotionElementsDao().update(element);

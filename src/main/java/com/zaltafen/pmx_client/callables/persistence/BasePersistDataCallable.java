@@ -25,7 +25,7 @@ public abstract class BasePersistDataCallable<DataObject extends AbstractDataObj
 
 	private final RuntimeExceptionDao<DataObject, Integer> mDataObjectDao;
 	private final List<DataObject> mDataObjects;
-	private boolean mIsCancelled;
+	private volatile boolean mIsCancelled;
 
 	public BasePersistDataCallable(final List<DataObject> dataObjects)
 	{

@@ -127,6 +127,8 @@ public class PersistCoversCallable
 	@Override
 	protected void deleteDataObject(final Cover cover)
 	{
+		if(shouldKeepCoverFromDb(cover, null))
+			return;
 		// The edition's bookmarks are removed together with the cover.
 		DatabaseHelper.deleteBookmarks(cover.mEditionId);
 		super.deleteDataObject(cover);
