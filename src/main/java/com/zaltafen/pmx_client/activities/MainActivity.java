@@ -28,7 +28,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_layout);
         mAdapter = new PromotionViewPagerAdapter(getSupportFragmentManager(), new ArrayList<PromotionElement>());
-        mViewPager = (ViewPager) findViewById(R.id.main_activity_view_pager);
+        mViewPager = findViewById(R.id.main_activity_view_pager);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

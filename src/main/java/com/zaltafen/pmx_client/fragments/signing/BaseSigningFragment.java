@@ -38,11 +38,11 @@ public abstract class BaseSigningFragment extends BaseFragment implements Server
 
     protected void initViews(View root) {
         initEmailInput(root);
-        mPassword = (EditText) root.findViewById(R.id.signing_password);
+        mPassword = root.findViewById(R.id.signing_password);
     }
 
     protected void initEmailInput(View root) {
-        mEmail = (EditText) root.findViewById(R.id.signing_email);
+        mEmail = root.findViewById(R.id.signing_email);
     }
 
     protected String getString(EditText editText) {
