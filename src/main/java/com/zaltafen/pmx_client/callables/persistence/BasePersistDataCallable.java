@@ -137,8 +137,7 @@ public abstract class BasePersistDataCallable<DataObject extends AbstractDataObj
 	{
 		if(dataObjectFromDb instanceof HasResource)
 		{
-			final HasResource hasResource = (HasResource) dataObjectFromDb;
-			hasResource.deleteResources();
+			((HasResource) dataObjectFromDb).deleteResources();
 		}
 	}
 

@@ -108,14 +108,12 @@ public abstract class BasePromotionViewPagerItemFragment extends BaseFragment {
         mTarget = arguments.getString(BUNDLE_KEY_TARGET);
         // A missing action or type falls back to NOT_AVAILABLE. handleOnClickPromotionView has no
         // case for it, so a tap then only sends tracking.
-        String actionName = arguments.getString(BUNDLE_KEY_ACTION, PromotionAction.NOT_AVAILABLE.name());
-        String typeName = arguments.getString(BUNDLE_KEY_TYPE, PromotionType.NOT_AVAILABLE.name());
         // valueOf throws IllegalArgumentException for a name that is not a constant of the enum.
-        mAction = PromotionAction.valueOf(actionName);
+        mAction = PromotionAction.valueOf(arguments.getString(BUNDLE_KEY_ACTION, PromotionAction.NOT_AVAILABLE.name()));
         mIsExternal = arguments.getBoolean(BUNDLE_KEY_IS_EXTERNAL);
         mTrackingUrl = arguments.getString(BUNDLE_KEY_TRACKING_URL);
         mElementId = arguments.getLong(BUNDLE_KEY_ELEMENT_ID);
-        mType = PromotionType.valueOf(typeName);
+        mType = PromotionType.valueOf(arguments.getString(BUNDLE_KEY_TYPE, PromotionType.NOT_AVAILABLE.name()));
 
         tryInitCover(arguments);
     }

@@ -79,9 +79,7 @@ public class LoginFragment extends BaseSigningFragment {
             ProgressDialogHelper.show(mContext, false);
             sendLoginUserRequest();
             // Logged only for valid input, right after the request has been sent.
-            FlurryHelper.logEvent("tap_login", mIsRegisterButtonVisible
-                    ? ("kiosk")
-                    : ("reader"));
+            FlurryHelper.logEvent("tap_login", mIsRegisterButtonVisible ? "kiosk" : "reader");
         }
     }
 
